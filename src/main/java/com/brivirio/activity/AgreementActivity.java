@@ -175,6 +175,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
                 if (s.equals("success")) {
                     // The request succeeded but consent is not recorded, so the screen stays open
                     // with the load-error toast.
+                    UPreferences.setBoolean(this, getString(R.string.pref_agreement), isAgreement);
                     if (isAgreement) {
                         showToast(date + "에 서비스이용 및 개인정보 수집·이용에 동의하셨습니다.");
                         finish();

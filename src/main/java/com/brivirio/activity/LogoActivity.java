@@ -228,6 +228,7 @@ public class LogoActivity extends BaseActivity implements UDialog.UDialogClickLi
                     intent.putExtra(UUtil.getString(LogoActivity.this, R.string.extra_book_title), strBookTitle);
                     intent.putExtra(UUtil.getString(LogoActivity.this, R.string.extra_chapterid), "" + mChapterList.get(0).nChapterID);
                     intent.putParcelableArrayListExtra(UUtil.getString(LogoActivity.this, R.string.extra_chapter_list), mChapterList);
+                    intent.putExtra(UUtil.getString(LogoActivity.this, R.string.extra_start_url), getIntent().getStringExtra(UUtil.getString(LogoActivity.this, R.string.extra_start_url)));
                     startActivity(intent);
                     finish();
                 }
@@ -401,6 +402,7 @@ public class LogoActivity extends BaseActivity implements UDialog.UDialogClickLi
                             // A missing "agreement" counts as "N", which leads to the agreement
                             // screen.
                             isAgreement = UJson.getString(json, "agreement", "N").equals("Y");
+                            UPreferences.setBoolean(this, getString(R.string.pref_agreement), isAgreement);
                             strBookTitle = UJson.getString(json, "booktitle", "제목없음");
                             String encid = UJson.getString(json, "change_enc", "");
 

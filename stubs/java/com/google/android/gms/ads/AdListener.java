@@ -1,0 +1,24 @@
+// Stand-in for the AdMob SDK (com.google.android.gms.ads, not served by any registry): a plain
+// placeholder that lets the app's ad code run; not the real service. Written from the app's calls.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClicked() {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdClosed() {
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the AdMob SDK (com.google.android.gms.ads, not served by any registry): a plain
+// placeholder that lets the app's ad code run; not the real service. Written from the app's calls.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
