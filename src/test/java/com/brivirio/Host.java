@@ -75,6 +75,15 @@ public class Host {
         return front();
     }
 
+    /** A new user's way from the launcher to the reader's first line. */
+    public Activity toReader() {
+        launch(com.brivirio.chatbook.MainActivity.class, null);
+        tap("onNextClicked");
+        tap("ll_all");
+        tap("onNextClicked");
+        return front();
+    }
+
     public Activity front() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity;
     }
