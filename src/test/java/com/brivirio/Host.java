@@ -183,14 +183,24 @@ public class Host {
         for (int i = 0; i < 400 && quiet < 10; i++) {
             int served = server.served();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            boolean changed = step() || served != server.served();
+            boolean busy = requestsOut();
+            boolean changed = step() || served != server.served() || busy;
             try {
-                Thread.sleep(changed ? 0 : 20);
+                Thread.sleep(busy ? 10 : changed ? 0 : 20);
             } catch (InterruptedException e) {
                 return;
             }
             quiet = changed ? 0 : quiet + 1;
         }
+    }
+
+    /** True while the app has a request out: OkHttp names the thread that runs a call after its URL. */
+    private static boolean requestsOut() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("OkHttp http"))
+                return true;
+        }
+        return false;
     }
 
     /** The showing dialog's window, else the front activity's. */
