@@ -27,7 +27,7 @@ import retrofit2.http.Part;
 import retrofit2.http.Path;
 
 /**
- * The server calls (see the wire protocol): api.php with code + encrypted param, cs.php as
+ * The server calls (README: "The protocol"): api.php with code + encrypted param, cs.php as
  * multipart, and res/{name} files. Every reply's body bytes reach onComplete on the main thread;
  * null on any failure.
  */

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's chatbook server, used by the tests and the start command. It is NOT the
- * real server: it runs on 127.0.0.1, answers the requests of notes/PROTOCOL.md for one book whose
- * data ships beside it (/chatbook/book5737.json and the files in /chatbook/res/ on the class
- * path), and keeps each device's state in memory only, keyed by the Z-BOOKPAL-COMICS-DEVICEID
- * header. Every reply is computed from that data and that state.
+ * real server: it runs on 127.0.0.1, answers the requests ChatBookClass sends (README: "The
+ * protocol") for one book whose data ships beside it (/chatbook/book5737.json and the files in
+ * /chatbook/res/ on the class path), and keeps each device's state in memory only, keyed by the
+ * Z-BOOKPAL-COMICS-DEVICEID header. Every reply is computed from that data and that state.
  */
 package com.brivirio.stub;
 
