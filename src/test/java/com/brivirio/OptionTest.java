@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brivirio.activity.OptionActivity;
@@ -16,6 +17,8 @@ import com.secretfriends.chatbook.b5737.R;
 
 import java.io.File;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,5 +96,19 @@ public class OptionTest {
         assertTrue("old reader closed", viewer.isDestroyed());
         // Only LogoActivity opens a reader.
         assertTrue("reader again: " + host.activities(), host.front() instanceof ViewerActivity && host.front() != viewer);
+    }
+
+    /** More than three countries are listed in rv_flag (FlagListAdapter) instead of the row of flags. */
+    @Test
+    public void manyCountriesAreListedAndPicked() throws Exception {
+        JSONArray list = new JSONArray(UPreferences.getString(viewer, pref(R.string.pref_global_country_list)));
+        list.put(new JSONObject().put("country", "TW").put("title", "Taiwan").put("image", ""));
+        UPreferences.setString(viewer, pref(R.string.pref_global_country_list), list.toString());
+        host.tap("onBackClicked");
+        host.tap("btn_option");
+        assertEquals("flag row hidden", View.GONE, host.front().findViewById(R.id.ll_flag_choice).getVisibility());
+        host.tap("rv_flag@3");
+        assertEquals("TW", UPreferences.getString(viewer, pref(R.string.pref_device_locale)));
+        assertFalse("options closed", open(OptionActivity.class));
     }
 }
