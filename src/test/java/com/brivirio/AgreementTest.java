@@ -21,8 +21,8 @@ import com.secretfriends.chatbook.b5737.R;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,19 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 /** AgreementActivity: the three items, the under-14 guardian consent, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementTest {
-    private Host host;
+    @Rule
+    public final Host host = new Host();
     private Activity agreement;
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
         agreement = host.launch(RemoteStartActivity.class, null);
         assertEquals(AgreementActivity.class, agreement.getClass());
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     static WebView webView(View v) {

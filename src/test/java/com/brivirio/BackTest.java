@@ -9,8 +9,8 @@ import com.brivirio.activity.ViewerActivity;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,18 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 /** Back in the reader: the app links dialog; no stays, yes leaves, no reply leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class BackTest {
-    private Host host;
+    @Rule
+    public final Host host = new Host();
     private Activity viewer;
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
         viewer = host.toReader();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     private void backToLinks() {

@@ -11,8 +11,8 @@ import com.brivirio.util.UDefine;
 import com.jijon.util.UUtil;
 import com.secretfriends.chatbook.b5737.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 /** The chapter list: the open chapter, a free one, a ticket for a paid one, no ticket, a failed reply. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterListTest {
-    private Host host;
+    @Rule
+    public final Host host = new Host();
     private Activity viewer;
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
         viewer = host.toReader();
         host.tap("btn_chapter");
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     private void open(String row, String firstLine) {

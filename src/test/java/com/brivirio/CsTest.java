@@ -17,8 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 /** Customer support from the reader: required fields, the post and its thank-you, a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class CsTest {
-    private Host host;
+    @Rule
+    public final Host host = new Host();
     private Activity viewer;
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
         viewer = host.toReader();
         host.tap("btn_cs");
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     private void send(String email, String text) {

@@ -17,8 +17,8 @@ import com.secretfriends.chatbook.b5737.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +29,8 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class EventVoiceTest {
     private final List<DataSource> played = new ArrayList<>();
-    private Host host;
+    @Rule
+    public final Host host = new Host();
     private Activity viewer;
 
     @Before
@@ -38,13 +39,7 @@ public class EventVoiceTest {
             played.add(ds);
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
-        host = new Host();
         viewer = host.toReader();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     private long vibrated() {

@@ -11,8 +11,8 @@ import com.brivirio.util.UDefine;
 import com.jijon.util.UUtil;
 import com.secretfriends.chatbook.b5737.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,18 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 /** Free tickets from the reader: the server's count, the offerwall. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeChargeTest {
-    private Host host;
+    @Rule
+    public final Host host = new Host();
     private Activity viewer;
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
         viewer = host.toReader();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     @Test

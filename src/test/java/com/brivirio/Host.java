@@ -16,11 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivirio.stub.ChatBookStubServer;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,13 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Does the Android host's part for the start command and the tests: starts the activities the app
+ * Does the Android host's part for the start command and the tests (a JUnit rule): starts the activities the app
  * starts, hands results back, answers permission requests and idles the main looper so that the
  * stub server's replies arrive. Taps name a view id or an android:onClick handler on the screen in
  * front.
  */
-public class Host {
-    public final ChatBookStubServer server;
+public class Host extends ExternalResource {
+    public ChatBookStubServer server;
     /** Answer permission requests as a user who denies them. */
     public boolean denyPermissions;
 
@@ -51,14 +53,17 @@ public class Host {
     private Activity last;
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
 
-    public Host() throws Exception {
+    /** Starts the stub server and points the app at it. */
+    @Override
+    public void before() throws IOException {
         // A device always has an ANDROID_ID; Robolectric's has none until it is set.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
         server = ChatBookStubServer.start();
         System.setProperty("chatbook.server", server.baseUrl());
     }
 
-    public void close() {
+    @Override
+    public void after() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Entry e = stack.get(i);
             if (!e.activity.isDestroyed())

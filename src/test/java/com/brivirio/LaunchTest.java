@@ -14,8 +14,7 @@ import com.brivirio.chatbook.MainActivity;
 import com.jijon.util.UPreferences;
 import com.secretfriends.chatbook.b5737.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 /** MainActivity and the permission notice (AuthorityActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final Host host = new Host();
 
     static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_custom_toast)).getText().toString();

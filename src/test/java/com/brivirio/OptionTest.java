@@ -19,8 +19,8 @@ import java.io.File;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +29,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** Options from the reader: device id, vibration and sound, leaving, another country. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionTest {
-    private Host host;
+    @Rule
+    public final Host host = new Host();
     private Activity viewer;
 
     @Before
     public void setUp() throws Exception {
-        host = new Host();
         viewer = host.toReader();
         host.tap("btn_option");
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     private boolean open(Class<?> cls) {

@@ -19,8 +19,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.jijon.util.UPreferences;
 import com.jijon.util.UUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 /** What the agreement lets through: the push token, and a start link handed on to the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndLinkTest {
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final Host host = new Host();
 
     private void newToken(String token) {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onNewToken(token);

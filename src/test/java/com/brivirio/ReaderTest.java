@@ -20,8 +20,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +32,8 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
     private final List<DataSource> played = new ArrayList<>();
-    private Host host;
+    @Rule
+    public final Host host = new Host();
     private Activity viewer;
     private RecyclerView talk;
 
@@ -42,14 +43,8 @@ public class ReaderTest {
             played.add(ds);
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
-        host = new Host();
         viewer = host.toReader();
         talk = viewer.findViewById(R.id.rv_talk);
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     @Test

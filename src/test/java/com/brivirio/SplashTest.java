@@ -13,8 +13,7 @@ import com.brivirio.activity.ViewerActivity;
 import com.jijon.util.UPreferences;
 import com.secretfriends.chatbook.b5737.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +22,8 @@ import org.robolectric.annotation.Config;
 /** LogoActivity against the chatbook server: init (request 38) and where it leads. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final Host host = new Host();
 
     @Test
     public void newDeviceGoesToAgreement() {

@@ -29,6 +29,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Host host = new Host();
+        host.before();
         host.denyPermissions = Boolean.getBoolean("deny");
         try {
             host.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
@@ -41,7 +42,7 @@ public class Start {
                 show(host, tap.trim());
             }
         } finally {
-            host.close();
+            host.after();
         }
     }
 

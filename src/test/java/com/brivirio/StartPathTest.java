@@ -11,8 +11,7 @@ import com.brivirio.chatbook.MainActivity;
 import com.jijon.util.UPreferences;
 import com.jijon.util.UUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The start command's two paths: the first run to the permission notice, and on to the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final Host host = new Host();
 
     @Test
     public void firstRunShowsPermissionNotice() {

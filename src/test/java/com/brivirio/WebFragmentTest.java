@@ -7,8 +7,7 @@ import com.brivirio.activity.AgreementActivity;
 import com.brivirio.activity.RemoteStartActivity;
 import com.brivirio.activity.WebFragmentActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +16,8 @@ import org.robolectric.shadows.ShadowWebView;
 /** WebFragmentActivity: back walks the page history before it closes. */
 @RunWith(RobolectricTestRunner.class)
 public class WebFragmentTest {
-    private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final Host host = new Host();
 
     @Test
     public void backGoesBackInPageBeforeClosing() {
