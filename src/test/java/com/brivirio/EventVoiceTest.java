@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jijon.util.UPreferences;
 import com.secretfriends.chatbook.b5737.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -22,23 +21,18 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** Voice events: the tel line (line 25, event 1) vibrates, its bubble lists the clips, clips lock or play. */
 @RunWith(RobolectricTestRunner.class)
 public class EventVoiceTest {
-    private final List<DataSource> played = new ArrayList<>();
+    private final List<DataSource> played = recordPlays();
     @Rule
     public final Host host = new Host();
     private Activity viewer;
 
     @Before
     public void setUp() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-            played.add(ds);
-            return new ShadowMediaPlayer.MediaInfo(100, 0);
-        });
         viewer = host.toReader();
     }
 

@@ -15,7 +15,10 @@ import com.brivirio.util.Util;
 import com.secretfriends.chatbook.b5737.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,6 +40,16 @@ final class ReaderSteps {
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(pos);
         assertNotNull("no row " + pos, holder);
         return holder.itemView;
+    }
+
+    /** The data sources set on any MediaPlayer from now on, in order. */
+    static List<DataSource> recordPlays() {
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            played.add(ds);
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+        return played;
     }
 
     /** What the MediaPlayer gets for a chapter file on the device. */

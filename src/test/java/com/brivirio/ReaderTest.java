@@ -17,7 +17,6 @@ import com.jijon.util.UPreferences;
 import com.secretfriends.chatbook.b5737.R;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -25,13 +24,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** The reader's talk (chapter 101): lines, the last row, voices, the ad row, the chapter's files. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
-    private final List<DataSource> played = new ArrayList<>();
+    private final List<DataSource> played = recordPlays();
     @Rule
     public final Host host = new Host();
     private Activity viewer;
@@ -39,10 +37,6 @@ public class ReaderTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-            played.add(ds);
-            return new ShadowMediaPlayer.MediaInfo(100, 0);
-        });
         viewer = host.toReader();
         talk = viewer.findViewById(R.id.rv_talk);
     }

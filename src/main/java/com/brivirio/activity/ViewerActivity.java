@@ -348,6 +348,12 @@ public class ViewerActivity extends BaseActivity implements UDialog.UDialogClick
         return UDefine.RES_PATH(this, "5737") + Util.getHashCode(strName);
     }
 
+    /** Keeps a fetched file where TalkScriptHolder and playSound look for it; false when nothing came. */
+    private boolean saveRes(String strName, byte[] data) {
+        File file = new File(getResPath(strName));
+        return data != null && UFile.saveFile(file.getParent(), file.getName(), data);
+    }
+
     private void addDownload(String strName) {
         if (!TextUtils.isEmpty(strName) && strName.indexOf(".") > -1 && !mDownList.contains(strName) && !new File(getResPath(strName)).exists())
             mDownList.add(strName);
@@ -385,10 +391,7 @@ public class ViewerActivity extends BaseActivity implements UDialog.UDialogClick
         mClass.getFile(strName, new ChatBookClass.onComlpetedListener() {
             @Override
             public void onComplete(byte[] data) {
-                if (data != null) {
-                    File file = new File(getResPath(strName));
-                    UFile.saveFile(file.getParent(), file.getName(), data);
-                }
+                saveRes(strName, data);
                 int nDone = nDownCount - mDownList.size();
                 mUDialog.setProgress(nDone + "/" + nDownCount, nDone);
                 downloadNext();
@@ -453,7 +456,7 @@ public class ViewerActivity extends BaseActivity implements UDialog.UDialogClick
             mClass.getFile(strName, new ChatBookClass.onComlpetedListener() {
                 @Override
                 public void onComplete(byte[] data) {
-                    if (data != null && UFile.saveFile(file.getParent(), file.getName(), data))
+                    if (saveRes(strName, data))
                         playSound(strName);
                 }
             });
