@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * A placement whose content is a placeholder: a request makes it ready (on the main thread), and
- * showing it reports the show at once and the dismiss in a later main-thread message. Shown
- * content is used up, so it is no longer ready.
+ * A placement whose content is a placeholder: a request makes it ready (on the main thread, after
+ * REQUEST_MILLIS, as a network request would take) unless there is none to give, and showing it reports the show at once and the dismiss in a later
+ * main-thread message. Shown content is used up, so it is no longer ready.
  */
 public class TJPlacement {
 
@@ -18,22 +18,33 @@ public class TJPlacement {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean contentReady;
 
+    private static final long REQUEST_MILLIS = 300;
+
+    /** Whether the placeholder offerwall has content to give; a test sets false to play an empty one. */
+    public static boolean hasContent = true;
+
     TJPlacement(String name, TJPlacementListener listener) {
         this.name = name;
         this.listener = listener;
     }
 
     public void requestContent() {
-        handler.post(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                contentReady = true;
+                contentReady = hasContent;
                 if (listener != null) {
                     listener.onRequestSuccess(TJPlacement.this);
-                    listener.onContentReady(TJPlacement.this);
+                    if (contentReady) {
+                        listener.onContentReady(TJPlacement.this);
+                    }
                 }
             }
-        });
+        }, REQUEST_MILLIS);
+    }
+
+    public boolean isContentAvailable() {
+        return contentReady;
     }
 
     public boolean isContentReady() {

@@ -15,6 +15,7 @@ import com.secretfriends.chatbook.b5737.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -68,6 +69,16 @@ public class CsTest {
         assertTrue(host.texts().toString(), host.texts().contains(thanks));
         host.tap("udialog_tv_ok");
         assertSame("CS closed", viewer, host.front());
+    }
+
+    @Test
+    public void failedPostShowsItsOwnErrorWithOk() {
+        host.tap("onClicked:IMAGE");   // the camera or gallery choice
+        host.tap("udialog_tv_no");     // the gallery, which this host doesn't have
+        ((CsActivity) host.front()).onCallResult("{\"state\":\"error\"}".getBytes());
+        host.settle();
+        assertTrue(host.texts().toString(), host.texts().containsAll(List.of(viewer.getString(R.string.dialog_cs_error), viewer.getString(R.string.dialog_btn_ok))));
+        assertFalse("no choice left: " + host.texts(), host.texts().contains(viewer.getString(R.string.btn_camera)));
     }
 
     @Test

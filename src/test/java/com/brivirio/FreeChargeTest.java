@@ -7,17 +7,20 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brivirio.activity.FreeChargeActivity;
 import com.brivirio.util.UDefine;
 import com.jijon.util.UUtil;
 import com.secretfriends.chatbook.b5737.R;
+import com.tapjoy.TJPlacement;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Free tickets from the reader: the server's count, the offerwall. */
+/** Free tickets from the reader: the server's count, the offerwall, an empty offerwall. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeChargeTest {
     @Rule
@@ -50,5 +53,19 @@ public class FreeChargeTest {
         host.settle();           // shown closes, the next content comes ready and shows
         assertEquals("loading hidden", View.GONE, loading.getVisibility());
         assertSame(free, host.front());
+    }
+
+    @Test
+    public void tapWhileEmptyOfferwallLoadsHidesLoading() {
+        TJPlacement.hasContent = false;
+        try {
+            Activity free = Robolectric.buildActivity(FreeChargeActivity.class).setup().get();
+            free.findViewById(R.id.rl_tapjoy).performClick();   // the first request is still out: the tap waits
+            assertEquals("waiting", View.VISIBLE, free.findViewById(R.id.rl_loading).getVisibility());
+            host.settle();   // the request succeeds with nothing to show
+            assertEquals("loading hidden", View.GONE, free.findViewById(R.id.rl_loading).getVisibility());
+        } finally {
+            TJPlacement.hasContent = true;
+        }
     }
 }

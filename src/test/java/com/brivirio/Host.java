@@ -219,11 +219,15 @@ public class Host extends ExternalResource {
     /**
      * Taps a view by id name ("rv_talk@3" taps item 3 of a list, "rv_talk" its last item; "et_email=a@b"
      * types text), or by android:onClick handler ("onClicked:SEND" picks the view with that tag), or
-     * presses "back".
+     * presses "back" (on the dialog showing, else on the front activity).
      */
     public void tap(String name) {
         if (name.equals("back")) {
-            front().onBackPressed();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing())
+                dialog.onBackPressed();
+            else
+                front().onBackPressed();
             settle();
             return;
         }

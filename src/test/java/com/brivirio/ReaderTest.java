@@ -5,12 +5,17 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivirio.adapter.TalkListAdapter;
 import com.brivirio.adapter.holder.AdmobScriptHolder;
+import com.brivirio.controller.AdNativeControl;
 import com.brivirio.util.UDefine;
 import com.brivirio.util.Util;
 import com.jijon.util.UPreferences;
@@ -26,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.util.DataSource;
 
-/** The reader's talk (chapter 101): lines, the last row, voices, the ad row, the chapter's files. */
+/** The reader's talk (chapter 101): lines, the last row, voices, ads, the chapter's files. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
     private final List<DataSource> played = recordPlays();
@@ -97,6 +102,18 @@ public class ReaderTest {
         assertTrue("row 23: " + ad, ad instanceof AdmobScriptHolder);
         String headline = ((TextView) ad.itemView.findViewById(R.id.ad_headline)).getText().toString();
         assertTrue("headline " + headline, headline.startsWith("광고 "));
+    }
+
+    @Test
+    public void adsArrivingAfterTheirFragmentLeftAreDroppedQuietly() {
+        FragmentManager fm = ((FragmentActivity) viewer).getSupportFragmentManager();
+        Fragment fragment = new Fragment();
+        fm.beginTransaction().add(fragment, "ads").commitNow();
+        FrameLayout box = new FrameLayout(viewer);
+        new AdNativeControl(viewer, viewer, fragment, box, R.layout.ad_unified, null);   // loads
+        fm.beginTransaction().remove(fragment).commitNow();
+        host.settle();
+        assertEquals("no ad shown", 0, box.getChildCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.brivirio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** LogoActivity against the chatbook server: init (request 38) and where it leads. */
+/** LogoActivity against the chatbook server: init (request 38), chapters (13) and where they lead. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     @Rule
@@ -41,6 +42,23 @@ public class SplashTest {
         assertTrue(host.texts().toString(), host.texts().contains(host.front().getString(R.string.dialog_data_load_error)));
         host.tap("udialog_tv_ok");
         assertTrue("activities left: " + host.activities(), host.activities().isEmpty());
+    }
+
+    @Test
+    public void backClosesErrorDialog() {
+        System.setProperty("chatbook.server", "http://127.0.0.1:1/");
+        host.launch(RemoteStartActivity.class, null);
+        host.tap("back");
+        assertFalse(host.texts().toString(), host.texts().contains(host.front().getString(R.string.dialog_data_load_error)));
+    }
+
+    @Test
+    public void chapterReplyWithNoChapterShowsDataError() {
+        host.launch(RemoteStartActivity.class, null);   // a new device: agreement over the splash
+        LogoActivity logo = (LogoActivity) host.activities().get(0);
+        logo.onCallResult(13, "{\"state\":\"success\",\"chapter\":[]}".getBytes());
+        host.settle();
+        assertTrue(host.texts().toString(), host.texts().contains(logo.getString(R.string.dialog_data_load_error)));
     }
 
     @Test

@@ -100,6 +100,11 @@ public class CsActivity extends BaseActivity implements UDialog.UDialogClickList
                 mUDialog.setButton(getString(R.string.dialog_btn_ok));
                 break;
 
+            case DIALOG_ERROR:
+                mUDialog.setText(getString(R.string.dialog_cs_error));
+                mUDialog.setButton(getString(R.string.dialog_btn_ok));
+                break;
+
             case DIALOG_CHOICE:
                 mUDialog.setText(getString(R.string.cs_file_choice));
                 mUDialog.setButton(getString(R.string.btn_camera), getString(R.string.btn_gallery));
@@ -179,7 +184,6 @@ public class CsActivity extends BaseActivity implements UDialog.UDialogClickList
 
     @Override
     public void finish() {
-        isSend = true;
         if (isSend)
             setResult(Activity.RESULT_OK);
         else

@@ -133,7 +133,11 @@ public class FreeChargeActivity extends BaseActivity implements View.OnClickList
         mTJPlacement = Tapjoy.getPlacement("FreeCharge", new TJPlacementListener() {
             @Override
             public void onRequestSuccess(TJPlacement placement) {
-
+                // With no content for this placement no ready callback follows, so the request
+                // ends here as a failed one does.
+                if (!placement.isContentAvailable()) {
+                    onRequestFailure(placement, null);
+                }
             }
 
             @Override
@@ -175,8 +179,8 @@ public class FreeChargeActivity extends BaseActivity implements View.OnClickList
                 isTapDismiss = true;
 
                 // A tap made while content was on screen is served here, once that content is
-                // closed.
-                if (isTapShow) {
+                // closed and the next one is ready; otherwise onContentReady serves it.
+                if (isTapShow && mTJPlacement.isContentReady()) {
                     isTapShow = false;
                     //컨텐츠가 요청되었을 때만.
                     mTJPlacement.showContent();

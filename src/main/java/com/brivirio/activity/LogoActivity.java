@@ -368,8 +368,11 @@ public class LogoActivity extends BaseActivity implements UDialog.UDialogClickLi
                         UPreferences.setInt(this, getString(R.string.pref_ad_ncnt), UJson.getInt(json, "ad_ncnt", 0));
 
                         mChapterList = Util.getChapterList(LogoActivity.this, json);
-                        // With pref_select_flag set, the ad step is skipped and goNext(500) runs.
-                        if (UPreferences.getBoolean(this, getString(R.string.pref_select_flag), false))
+                        // A list with no chapter leaves nothing to open. With pref_select_flag
+                        // set, the ad step is skipped and goNext(500) runs.
+                        if (mChapterList.isEmpty())
+                            showUDialog(DIALOG_DATA_ERROR);
+                        else if (UPreferences.getBoolean(this, getString(R.string.pref_select_flag), false))
                             goNext(500);
                         else
                             loadAdMob();
@@ -500,10 +503,6 @@ public class LogoActivity extends BaseActivity implements UDialog.UDialogClickLi
                 break;
             case DIALOG_INIT_ERROR:
                 strMsg = getString(R.string.dialog_init_error);
-                mUDialog.setText(strMsg);
-                mUDialog.setButton(getString(R.string.dialog_btn_ok));
-
-                strMsg = getString(R.string.dialog_service_before);
                 mUDialog.setText(strMsg);
                 mUDialog.setButton(getString(R.string.dialog_btn_ok));
                 break;

@@ -82,7 +82,7 @@ public class TalkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if(getItemViewType(position) == VIEW_TYPE_DEFAULT) {
+        if(holder instanceof TalkScriptHolder) {
             TalkScriptHolder viewHolder = (TalkScriptHolder) holder;
             final PageData info = mlist.get(position);
             viewHolder.setDisplay(info);

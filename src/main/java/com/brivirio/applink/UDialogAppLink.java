@@ -2,6 +2,7 @@ package com.brivirio.applink;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -126,7 +127,11 @@ public class UDialogAppLink extends Dialog implements View.OnClickListener, Dial
         // package is opened instead.
         Intent launchIntent = packageManager.getLaunchIntentForPackage(info.strPackage);
         if (launchIntent == null) {
-            mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + info.strPackage)));
+            try {
+                mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + info.strPackage)));
+            } catch (ActivityNotFoundException e) {
+                // No store app on this device: the tap opens nothing.
+            }
         } else {
             mActivity.startActivity(launchIntent);
         }
@@ -153,7 +158,10 @@ public class UDialogAppLink extends Dialog implements View.OnClickListener, Dial
         iv_banner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                appLink(mBanner);
+                // Without a banner entry the image is only the placeholder, with nothing to open.
+                if (mBanner != null) {
+                    appLink(mBanner);
+                }
             }
         });
 
@@ -255,9 +263,9 @@ public class UDialogAppLink extends Dialog implements View.OnClickListener, Dial
 
     @Override
     public void onClick(View v) {
-        // cancel() runs first, so the listener receives BUTTON_CENCEL before BUTTON_YES or
-        // BUTTON_NO.
-        cancel();
+        // dismiss() closes mDialog without a cancel report, so the listener receives only BUTTON_YES
+        // or BUTTON_NO.
+        dismiss();
         if (mUDialogClickListener == null) {
             return;
         }

@@ -146,13 +146,13 @@ public class AdNativeControl
 			}
 			
 			if(mOnAdNativeListener != null){
-				// A quick return reports true and keeps the current ad. Otherwise it reports false
-				// and rotates, and rotating clears AdClickTime. In the quick case AdClickTime
-				// stays set.
+				// A quick return reports true and keeps the current ad. Otherwise it reports false,
+				// clears AdClickTime and rotates. In the quick case AdClickTime stays set.
 				if(isClickTime())
 					mOnAdNativeListener.onAdClose(true, AdClickTime);
 				else{
 					mOnAdNativeListener.onAdClose(false, AdClickTime);
+					AdClickTime = 0L;
 					nextAdShow();
 				}
 			}
@@ -635,8 +635,10 @@ public class AdNativeControl
 				
 				
 				// AdLoadingTime was set just above, so isRegenTime() is false here and the newest
-				// ad is shown instead of a new load starting.
-				nextAdShow(mNativeAdList.size()-1);
+				// ad is shown instead of a new load starting. When every ad was destroyed there is
+				// none to show.
+				if(mNativeAdList.size() > 0)
+					nextAdShow(mNativeAdList.size()-1);
 				isAdLoad = false;
 				showToast("네이티브광고 로드완료 : "+mNativeAdList.size());
 				super.onAdLoaded();

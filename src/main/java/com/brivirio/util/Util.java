@@ -28,6 +28,7 @@ import com.jijon.util.UPreferences;
 import com.jijon.util.UUtil;
 import com.secretfriends.chatbook.b5737.R;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.crypto.Cipher;
@@ -41,8 +42,8 @@ public class Util {
     public static final String SECRET_KEY = "YOUR_32_BYTE_AES_SECRET_KEY_HERE";
 
     public static void saveUriImage(Activity mActivity, Context mContext, Uri uri, String strPath, String strFileName) {
-        try {
-            Bitmap bmp = BitmapFactory.decodeStream(mActivity.getContentResolver().openInputStream(uri));
+        try (InputStream in = mActivity.getContentResolver().openInputStream(uri)) {
+            Bitmap bmp = BitmapFactory.decodeStream(in);
             UFile.saveFile(strPath, strFileName, UUtil.bitmapToBytes(bmp, Bitmap.CompressFormat.PNG));
         } catch (Exception e){}
     }

@@ -307,6 +307,7 @@ public class UDialog extends Dialog implements View.OnClickListener, DialogInter
 
     public void setCancel(boolean bcancel) {
         isCancel = bcancel;
+        mDialog.setCancelable(isCancel);
     }
 
     private void initView(boolean isFull) {
@@ -371,7 +372,7 @@ public class UDialog extends Dialog implements View.OnClickListener, DialogInter
         upb_progress = layout.findViewById(R.id.udialog_download);
         tv_content_progress_help = layout.findViewById(R.id.udialog_tv_load_help);
 
-        // This is applied once, here, using the value isCancel holds while the constructor runs.
+        // Not cancelable until setCancel(true) is called.
         mDialog.setCancelable(isCancel);
         mDialog.addContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
@@ -427,6 +428,7 @@ public class UDialog extends Dialog implements View.OnClickListener, DialogInter
                 tv_cter.setVisibility(View.GONE);
             } else {
                 tv_cter.setText(strTextText);
+                tv_cter.setVisibility(View.VISIBLE);
             }
 
             lay_content_progress.setVisibility(View.GONE);
@@ -443,8 +445,8 @@ public class UDialog extends Dialog implements View.OnClickListener, DialogInter
             lay_content_progress.setVisibility(View.VISIBLE);
             tv_content_progress_text.setText(strProgressText0);
 
-            upb_progress.setProgress(nProgress);
             upb_progress.setMax(nMax);
+            upb_progress.setProgress(nProgress);
 
             tv_content_progress_help.setText(strProgressText1);
 
@@ -462,6 +464,7 @@ public class UDialog extends Dialog implements View.OnClickListener, DialogInter
                 tv_cter.setVisibility(View.GONE);
             } else {
                 tv_cter.setText(strTextText);
+                tv_cter.setVisibility(View.VISIBLE);
             }
 
             lay_content_progress.setVisibility(View.GONE);
@@ -576,10 +579,9 @@ public class UDialog extends Dialog implements View.OnClickListener, DialogInter
     
     @Override
     public void onClick(View v) {
-        // The dialog is cancelled before the listener is told which view was tapped. cancel() also
-        // triggers the cancel listeners registered in initView, so a listener can receive
-        // BUTTON_CANCEL in addition to the button index.
-        cancel();
+        // The dialog is closed without a cancel report before the listener is told which view was
+        // tapped, so the listener receives only the button index.
+        exit();
 
         if (mUDialogClickListener == null)
             return;

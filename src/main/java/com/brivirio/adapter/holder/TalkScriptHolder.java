@@ -96,6 +96,8 @@ public class TalkScriptHolder extends RecyclerView.ViewHolder {
     }
 
     public void setDisplay(PageData data) {
+        // The help text; a tag line's rewrite stays here, so the page keeps its <...> form.
+        String strScript = data.strScript;
         boolean isBg = !TextUtils.isEmpty(data.strBg);
         rl_bg.setVisibility(isBg ? View.VISIBLE : View.GONE);
 
@@ -207,12 +209,10 @@ public class TalkScriptHolder extends RecyclerView.ViewHolder {
         else if(data.strScript.indexOf("<") == 0 && data.strScript.indexOf(">") == data.strScript.length()-1 )
         {
             // A line wrapped in <...> is shown as a '#' tag help line
-            data.strScript = data.strScript.replace("<", "#");
-            // The rewrite is stored back into data.strScript, so a later bind of the same item
-            // fails the <...> test and gets the plain help padding.
-            data.strScript = data.strScript.replace(">", "");
+            strScript = strScript.replace("<", "#");
+            strScript = strScript.replace(">", "");
 
-            tv_help.setText(data.strScript);
+            tv_help.setText(strScript);
             // Tag lines drop the top padding; plain help lines keep n10dp on top.
             rl_help.setPadding(n50dp, 0, n50dp, n10dp);
 
@@ -228,7 +228,7 @@ public class TalkScriptHolder extends RecyclerView.ViewHolder {
         // shows.
         tv_my_talk.setText(data.strScript);
         tv_cter_talk.setText(data.strScript);
-        tv_help.setText(data.strScript);
+        tv_help.setText(strScript);
 
         rl_my.setVisibility(isRight ? View.VISIBLE : View.GONE);
         rl_cter.setVisibility(isLeft ? View.VISIBLE : View.GONE);
