@@ -8,8 +8,9 @@ import android.os.Looper;
 
 /**
  * A placement whose content is a placeholder: a request makes it ready (on the main thread, after
- * REQUEST_MILLIS, as a network request would take) unless there is none to give, and showing it reports the show at once and the dismiss in a later
- * main-thread message. Shown content is used up, so it is no longer ready.
+ * REQUEST_MILLIS, as a network request would take) unless there is none to give, and showing it
+ * reports the show at once and the dismiss in a later main-thread message. Shown content is used
+ * up, so it is no longer ready.
  */
 public class TJPlacement {
 
