@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.brivirio.retrofit.ChatBookClass;
+import com.brivirio.util.UDefine;
 import com.brivirio.util.Util;
 import com.jijon.util.UDebug;
 import com.jijon.util.UJson;
@@ -125,20 +126,20 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 
     // 보호자동의 여부 체크 ================================================================================================================
     private void sendAgreementChild() {
-        mClass.sendBasic(35, new ChatBookClass.onComlpetedListener() {
+        mClass.sendBasic(UDefine.API_AGREEMENT_CHILD, new ChatBookClass.onComlpetedListener() {
             @Override
             public void onComplete(byte[] data) {
-                onCallResult(35, data);
+                onCallResult(UDefine.API_AGREEMENT_CHILD, data);
             }
         });
     }
 
     // 이용안내,개인정보,약관 동의여부 =====================================================================================================
     private void sendAgreement() {
-        mClass.sendBasic(36, new ChatBookClass.onComlpetedListener() {
+        mClass.sendBasic(UDefine.API_AGREEMENT, new ChatBookClass.onComlpetedListener() {
             @Override
             public void onComplete(byte[] data) {
-                onCallResult(36, data);
+                onCallResult(UDefine.API_AGREEMENT, data);
             }
         });
     }
@@ -153,7 +154,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
             d = new String(data);
             // Only replies 35 and 36 are Base64 plus encrypted. If decoding or decryption throws,
             // d keeps the raw text, which then fails JSON parsing below and is dropped silently.
-            if (protocol == 36 || protocol == 35) {
+            if (protocol == UDefine.API_AGREEMENT || protocol == UDefine.API_AGREEMENT_CHILD) {
                 try {
                     byte[] chipherData = Base64.decode(data, Base64.DEFAULT);
                     if (chipherData != null) {
@@ -164,7 +165,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
             }
         }
         try {
-            if (protocol == 36) {
+            if (protocol == UDefine.API_AGREEMENT) {
                 JSONObject state = new JSONObject(d);
                 String s = UJson.getString(state, "state", "error");
                 String agrement = UJson.getString(state, "agreement", "N");
@@ -185,7 +186,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     showToast(getString(R.string.dialog_data_load_error));
                 }
-            } else if (protocol == 35) {
+            } else if (protocol == UDefine.API_AGREEMENT_CHILD) {
                 JSONObject state = new JSONObject(d);
                 String s = UJson.getString(state, "state", "error");
                 if (s.equals("success")) {

@@ -131,7 +131,7 @@ public class CsActivity extends BaseActivity implements UDialog.UDialogClickList
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        startActivityForResult(intent, 901);
+        startActivityForResult(intent, UDefine.ACTIVITY_RESULT_GALLERY);
     }
 
     private void callCropActivity(Uri fileUri) {
@@ -141,13 +141,13 @@ public class CsActivity extends BaseActivity implements UDialog.UDialogClickList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && fileUri == null) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            fileUri = FileProvider.getUriForFile(this, "com.secretfriends.chatbook.b5737.provider", new File(UDefine.SD_PATH(this), "cs_thumb.jpg"));
+            fileUri = FileProvider.getUriForFile(this, "com.secretfriends.chatbook.b5737.provider", new File(UDefine.SD_PATH(this), UDefine.TEMP_CS_IMAGE));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         }
 
         intent.setDataAndType(fileUri, "image/*");
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 902);
+        startActivityForResult(intent, UDefine.ACTIVITY_RESULT_CROP);
     }
 
     /**
@@ -200,7 +200,7 @@ public class CsActivity extends BaseActivity implements UDialog.UDialogClickList
         } else if (tag.equals("IMAGE")) {
             // The old thumbnail is removed and the placeholder restored before a new pick, so the
             // preview never shows a stale file.
-            UFile.deleteFile(new File(UDefine.SD_PATH(this) + "cs_thumb.jpg"));
+            UFile.deleteFile(new File(UDefine.SD_PATH(this) + UDefine.TEMP_CS_IMAGE));
             iv_photo.setImageResource(R.drawable.ic_add_box_black_24dp);
 
             // The camera choice is offered only on N and later. Older versions go straight to the
@@ -231,23 +231,23 @@ public class CsActivity extends BaseActivity implements UDialog.UDialogClickList
                 fileUri = intent.getData();
             }
             switch (requestCode) {
-                case 900: //카메라
+                case UDefine.ACTIVITY_RESULT_CAMERA: //카메라
                     callCropActivity(fileUri);
                     break;
 
-                case 901: //갤러리
-                    Util.saveUriImage(this, this, fileUri, UDefine.SD_PATH(this), "cs_thumb.jpg");
+                case UDefine.ACTIVITY_RESULT_GALLERY: //갤러리
+                    Util.saveUriImage(this, this, fileUri, UDefine.SD_PATH(this), UDefine.TEMP_CS_IMAGE);
 
                     // 누가버전 이상 조건 걸어서 crop 여린다!
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         callCropActivity(null);
                     } else {
-                        Glide.with(this).load(UDefine.SD_PATH(this) + "cs_thumb.jpg").diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().into(iv_photo);
+                        Glide.with(this).load(UDefine.SD_PATH(this) + UDefine.TEMP_CS_IMAGE).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().into(iv_photo);
                         isImageAdd = true;
                     }
                     break;
 
-                case 902: // crop
+                case UDefine.ACTIVITY_RESULT_CROP: // crop
                     try {
                         Bundle extras = intent.getExtras();
                         if (extras != null) {
@@ -261,13 +261,13 @@ public class CsActivity extends BaseActivity implements UDialog.UDialogClickList
                                 // isImageAdd becomes true only after a preview has been loaded
                                 // from cs_thumb.jpg.
                                 byte[] data = UUtil.bitmapToBytes(bit, Bitmap.CompressFormat.PNG);
-                                UFile.saveFile(UDefine.SD_PATH(this), "cs_thumb.jpg", data);
+                                UFile.saveFile(UDefine.SD_PATH(this), UDefine.TEMP_CS_IMAGE, data);
                             }
                         }
 
                         // Caching is off because the path never changes. A cached copy would show
                         // the previous picture.
-                        Glide.with(this).load(UDefine.SD_PATH(this) + "cs_thumb.jpg").diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().into(iv_photo);
+                        Glide.with(this).load(UDefine.SD_PATH(this) + UDefine.TEMP_CS_IMAGE).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().into(iv_photo);
                         isImageAdd = true;
                     } catch (Exception e) {
                         Util.showToast(this, R.string.toast_image_error);
@@ -283,17 +283,18 @@ public class CsActivity extends BaseActivity implements UDialog.UDialogClickList
 
     @Override
     public void onClick(UDialog dialog, int buttonType) {
-        // Type 3 is the single OK button, which closes the screen only after a successful send.
-        // Types 1 and 2 are camera and gallery, in the order setButton received them.
-        if (buttonType == 3) {
+        // BUTTON_OK is the single OK button, which closes the screen only after a successful
+        // send. BUTTON_YES and BUTTON_NO are camera and gallery, in the order setButton received
+        // them.
+        if (buttonType == UDialog.BUTTON_OK) {
             if (nDialogType == DIALOG_OK) {
                 finish();
             }
-        } else if (buttonType == 1) {
+        } else if (buttonType == UDialog.BUTTON_YES) {
             if (nDialogType == DIALOG_CHOICE) {
                 // The camera starts only with external storage mounted; otherwise the tap does
-                // nothing. On N and later the shot is written to cs_thumb.jpg, and request 900
-                // then hands the returned data URI, possibly null, to crop.
+                // nothing. On N and later the shot is written to cs_thumb.jpg, and the camera
+                // result then hands the returned data URI, possibly null, to crop.
                 if (UUtil.isSdCardMounted()) {
                     Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -301,14 +302,14 @@ public class CsActivity extends BaseActivity implements UDialog.UDialogClickList
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                        Uri fileUri = FileProvider.getUriForFile(this, "com.secretfriends.chatbook.b5737.provider", new File(UDefine.SD_PATH(this), "cs_thumb.jpg"));
+                        Uri fileUri = FileProvider.getUriForFile(this, "com.secretfriends.chatbook.b5737.provider", new File(UDefine.SD_PATH(this), UDefine.TEMP_CS_IMAGE));
 
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                     }
-                    startActivityForResult(intent, 900);
+                    startActivityForResult(intent, UDefine.ACTIVITY_RESULT_CAMERA);
                 }
             }
-        } else if (buttonType == 2) {
+        } else if (buttonType == UDialog.BUTTON_NO) {
             if (nDialogType == DIALOG_CHOICE) {
                 goGallery();
             }

@@ -212,10 +212,10 @@ public class FreeChargeActivity extends BaseActivity implements View.OnClickList
     }
 
     private void sendUserInfo() {
-        mClass.sendBasic(41, new ChatBookClass.onComlpetedListener() {
+        mClass.sendBasic(UDefine.API_USERINFO, new ChatBookClass.onComlpetedListener() {
             @Override
             public void onComplete(byte[] _data) {
-                onCallResult(41, _data);
+                onCallResult(UDefine.API_USERINFO, _data);
             }
         });
     }
@@ -239,7 +239,7 @@ public class FreeChargeActivity extends BaseActivity implements View.OnClickList
             try {
                 JSONObject json = new JSONObject(result);
                 switch (requestCode) {
-                    case 41://유저 정보 요청
+                    case UDefine.API_USERINFO://유저 정보 요청
                         if (UJson.getString(json, "state", "error").equals("success")) {
                             UDefine.USER_TICKET = UJson.getInt(json, "user_ticket", 0);
                             setMyTicket();

@@ -53,7 +53,7 @@ public class LogoActivity extends BaseActivity implements UDialog.UDialogClickLi
     private ChatBookClass mClass;
     private UDialog mUDialog;
     /**
-     * Dialog types stored in nDialogType. Button 3 finishes the activity for each of them.
+     * Dialog types stored in nDialogType. BUTTON_OK finishes the activity for each of them.
      */
     private final int DIALOG_TIMEOUT = 1;
     private final int DIALOG_DATA_ERROR = 2;
@@ -178,39 +178,39 @@ public class LogoActivity extends BaseActivity implements UDialog.UDialogClickLi
 
     private void sendPush(String _token) {
         // Request 1 sends the push token. Its response is parsed, but case 1 does nothing with it.
-        mClass.sendBasic(1, _token, new ChatBookClass.onComlpetedListener() {
+        mClass.sendBasic(UDefine.API_PUSH, _token, new ChatBookClass.onComlpetedListener() {
             @Override
             public void onComplete(byte[] _data) {
-                onCallResult(1, _data);
+                onCallResult(UDefine.API_PUSH, _data);
             }
         });
     }
 
     private void sendInit() {
-        mClass.sendBasic(38, UUtil.getDevicesUUID(this), new ChatBookClass.onComlpetedListener() {
+        mClass.sendBasic(UDefine.API_INIT, UUtil.getDevicesUUID(this), new ChatBookClass.onComlpetedListener() {
             @Override
             public void onComplete(byte[] _data) {
-                onCallResult(38, _data);
+                onCallResult(UDefine.API_INIT, _data);
             }
         });
     }
 
     private void sendChapter() {
-        mClass.sendBasic(13, new ChatBookClass.onComlpetedListener() {
+        mClass.sendBasic(UDefine.API_CHAPTER_LIST, new ChatBookClass.onComlpetedListener() {
             @Override
             public void onComplete(byte[] _data) {
-                onCallResult(13, _data);
+                onCallResult(UDefine.API_CHAPTER_LIST, _data);
             }
         });
     }
 
     private void goAgreement() {
         // Static guard that stops a second AgreementActivity from opening while one is already
-        // open. The result comes back to onActivityResult with code 1300.
+        // open. The result comes back to onActivityResult with ACTIVITY_RESULT_AGREEMENT.
         if (!UDefine.AGREEMENT_ACTIVITY) {
             UDefine.AGREEMENT_ACTIVITY = true;
             Intent intent = new Intent(this, AgreementActivity.class);
-            startActivityForResult(intent, 1300);
+            startActivityForResult(intent, UDefine.ACTIVITY_RESULT_AGREEMENT);
             overridePendingTransition(R.anim.ani_popup_in, 0);
         }
     }
@@ -362,7 +362,7 @@ public class LogoActivity extends BaseActivity implements UDialog.UDialogClickLi
             try {
                 JSONObject json = new JSONObject(result);
                 switch (requestCode) {
-                    case 13://데이터 요청
+                    case UDefine.API_CHAPTER_LIST://데이터 요청
                         // 티켓과 광고 횟수를 쉐어드에 저장해놓는다.
                         UDefine.USER_TICKET = UJson.getInt(json, "user_ticket", 0);
                         UPreferences.setInt(this, getString(R.string.pref_ad_ncnt), UJson.getInt(json, "ad_ncnt", 0));
@@ -378,9 +378,9 @@ public class LogoActivity extends BaseActivity implements UDialog.UDialogClickLi
                             loadAdMob();
 
                         break;
-                    case 1://푸쉬토큰 물렀을때
+                    case UDefine.API_PUSH://푸쉬토큰 물렀을때
                         break;
-                    case 38://초기 메시지 동기화
+                    case UDefine.API_INIT://초기 메시지 동기화
                         if (UJson.getString(json, "state", "error").equals("success")) {
                             // LOCAL_DEVICE_ID is replaced only when the server sends a non-empty
                             // value.
@@ -466,9 +466,9 @@ public class LogoActivity extends BaseActivity implements UDialog.UDialogClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1300 is the request code used in goAgreement. Declining closes the app screen after a
-        // toast.
-        if (requestCode == 1300) {
+        // ACTIVITY_RESULT_AGREEMENT is the request code used in goAgreement. Declining closes the
+        // app screen after a toast.
+        if (requestCode == UDefine.ACTIVITY_RESULT_AGREEMENT) {
             if (resultCode == RESULT_OK) {
                 sendChapter();
             } else {
@@ -520,8 +520,8 @@ public class LogoActivity extends BaseActivity implements UDialog.UDialogClickLi
     @Override
     public void onClick(UDialog _dialog, int _btnType) {
         switch (_btnType) {
-            // Button type 3 finishes the activity for every dialog type this screen shows.
-            case 3:
+            // BUTTON_OK finishes the activity for every dialog type this screen shows.
+            case UDialog.BUTTON_OK:
                 if (nDialogType == DIALOG_TIMEOUT || nDialogType == DIALOG_DATA_ERROR || nDialogType == DIALOG_DISCONNECT || nDialogType == DIALOG_INIT_ERROR || nDialogType == DIALOG_SERVICE_AFTER) {
                     finish();
                 }

@@ -207,10 +207,10 @@ public class OptionActivity extends BaseActivity implements UDialog.UDialogClick
 
     private void sendLeave(int nId) {
         String strParam = UUtil.getDevicesUUID(this) + ":" + nId + ":5737";
-        mClass.sendBasic(37, strParam, new ChatBookClass.onComlpetedListener() {
+        mClass.sendBasic(UDefine.API_MEMBER_LEAVE, strParam, new ChatBookClass.onComlpetedListener() {
             @Override
             public void onComplete(byte[] data) {
-                onCallResult(37, data);
+                onCallResult(UDefine.API_MEMBER_LEAVE, data);
             }
         });
     }
@@ -310,12 +310,12 @@ public class OptionActivity extends BaseActivity implements UDialog.UDialogClick
 
     @Override
     public void onClick(UDialog mDialog, int nTag) {
-        if (nTag == 2) {
+        if (nTag == UDialog.BUTTON_NO) {
             if (nDialogType == DIALOG_LEAVE)
                 sendLeave(1);
-        } else if (nTag == 3) {
+        } else if (nTag == UDialog.BUTTON_OK) {
             if (nDialogType == DIALOG_LEAVE_COMPLETED) {
-                nResultMode = 1;
+                nResultMode = UDefine.RESULT_FINISH;
                 finish();
             }
         }
@@ -340,7 +340,7 @@ public class OptionActivity extends BaseActivity implements UDialog.UDialogClick
             JSONObject jResult;
             jResult = new JSONObject(strParam);
 
-            if (nMode == 37) {
+            if (nMode == UDefine.API_MEMBER_LEAVE) {
                 try {
                     String strState = UJson.getString(jResult, "state", "error");
                     UJson.getInt(jResult, "type", 0);
@@ -372,7 +372,7 @@ public class OptionActivity extends BaseActivity implements UDialog.UDialogClick
             String curLocale = UPreferences.getString(this, getString(R.string.pref_device_locale));
             if (!strLocale.equals(curLocale)) {
                 UPreferences.setString(OptionActivity.this, OptionActivity.this.getString(R.string.pref_device_locale), strLocale);
-                nResultMode = 2;
+                nResultMode = UDefine.RESULT_FLAG;
                 finish();
             }
         }

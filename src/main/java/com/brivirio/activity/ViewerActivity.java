@@ -519,13 +519,13 @@ public class ViewerActivity extends BaseActivity implements UDialog.UDialogClick
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == UDefine.ACTIVITY_RESULT_OPTION && resultCode == RESULT_OK && data != null) {
             int nMode = data.getIntExtra("MODE", 0);
-            if (nMode == 2) {
+            if (nMode == UDefine.RESULT_FLAG) {
                 // 국가가 바뀌면 새 지역과 초기 정보를 적용하도록 처음부터 다시 시작한다.
                 Intent intent = new Intent(this, LogoActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
-            if (nMode == 1 || nMode == 2)
+            if (nMode == UDefine.RESULT_FINISH || nMode == UDefine.RESULT_FLAG)
                 finish();
         }
     }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.brivirio.activity.AuthorityActivity;
 import com.brivirio.activity.BaseActivity;
 import com.brivirio.activity.RemoteStartActivity;
+import com.brivirio.util.UDefine;
 import com.brivirio.util.Util;
 import com.bumptech.glide.Glide;
 import com.jijon.util.UPreferences;
@@ -18,7 +19,7 @@ import com.jijon.util.UUtil;
 import com.secretfriends.chatbook.b5737.R;
 
 /**
- * Launch screen. On first run it opens AuthorityActivity (request 1200). After that it checks
+ * Launch screen. On first run it opens AuthorityActivity (ACTIVITY_RESULT_APP_AUTH). After that it checks
  * READ_PHONE_STATE on API 23+ and moves on to RemoteStartActivity.
  */
 public class MainActivity extends BaseActivity {
@@ -48,7 +49,7 @@ public class MainActivity extends BaseActivity {
         if (SDKVersion >= Build.VERSION_CODES.M) {
             if (isfirst) {
                 Intent intent = new Intent(this, AuthorityActivity.class);
-                startActivityForResult(intent, 1200);
+                startActivityForResult(intent, UDefine.ACTIVITY_RESULT_APP_AUTH);
             } else {
                 appAuthority();
             }
@@ -58,7 +59,7 @@ public class MainActivity extends BaseActivity {
             // on.
             if (isfirst) {
                 Intent intent = new Intent(this, AuthorityActivity.class);
-                startActivityForResult(intent, 1200);
+                startActivityForResult(intent, UDefine.ACTIVITY_RESULT_APP_AUTH);
             } else {
                 NextActivity();
             }
@@ -80,7 +81,7 @@ public class MainActivity extends BaseActivity {
         if (bReg) {
             if (isfirst) {
                 Intent intent = new Intent(this, AuthorityActivity.class);
-                startActivityForResult(intent, 1200);
+                startActivityForResult(intent, UDefine.ACTIVITY_RESULT_APP_AUTH);
             } else {
                 reg_Premissions();
             }
@@ -137,7 +138,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1200:
+            case UDefine.ACTIVITY_RESULT_APP_AUTH:
                 // Any result other than RESULT_OK, back press included, shows the reject toast and
                 // closes the activity.
                 if (resultCode == Activity.RESULT_OK) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.brivirio.retrofit.ChatBookClass;
+import com.brivirio.util.UDefine;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.jijon.util.UPreferences;
 import com.secretfriends.chatbook.b5737.R;
@@ -34,13 +35,13 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
         // Below API 23 agreement is assumed. From 23 on the stored pref_agreement must be true,
         // and it defaults to false.
         boolean isAgree = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             isAgree = UPreferences.getBoolean(this, getString(R.string.pref_agreement), false);
         }
         if (isAgree) {
             ChatBookClass basic = new ChatBookClass(this);
             // The server response is ignored.
-            basic.sendBasic(1, token, new ChatBookClass.onComlpetedListener() {
+            basic.sendBasic(UDefine.API_PUSH, token, new ChatBookClass.onComlpetedListener() {
                 @Override
                 public void onComplete(byte[] result) {
 
