@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.brivirio.retrofit.ChatBookClass;
+import com.brivirio.single_free.alumnus.BuildConfig;
 import com.brivirio.util.UDefine;
 import com.brivirio.util.Util;
 import com.jijon.util.UDebug;
@@ -227,7 +228,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
         } else {
             // The clicked view's tag supplies the page title. This page is opened without the
             // appname parameter that goWeb adds.
-            goWebView("https://chatapp.example/chatbook/agreement/init.php?bid=5737", (String) v.getTag());
+            goWebView("https://chatapp.example/chatbook/agreement/init.php?bid=" + BuildConfig.BOOK_ID, (String) v.getTag());
         }
     }
 

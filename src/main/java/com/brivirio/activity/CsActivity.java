@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import androidx.core.content.FileProvider;
 
 import com.brivirio.retrofit.ChatBookClass;
+import com.brivirio.single_free.alumnus.BuildConfig;
 import com.brivirio.util.UDefine;
 import com.brivirio.util.Util;
 import com.brivirio.view.UDialog;
@@ -141,7 +142,7 @@ public class CsActivity extends BaseActivity implements UDialog.UDialogClickList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && fileUri == null) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            fileUri = FileProvider.getUriForFile(this, "com.secretfriends.chatbook.b5737.provider", new File(UDefine.SD_PATH(this), UDefine.TEMP_CS_IMAGE));
+            fileUri = FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".provider", new File(UDefine.SD_PATH(this), UDefine.TEMP_CS_IMAGE));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         }
 
@@ -302,7 +303,7 @@ public class CsActivity extends BaseActivity implements UDialog.UDialogClickList
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                        Uri fileUri = FileProvider.getUriForFile(this, "com.secretfriends.chatbook.b5737.provider", new File(UDefine.SD_PATH(this), UDefine.TEMP_CS_IMAGE));
+                        Uri fileUri = FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".provider", new File(UDefine.SD_PATH(this), UDefine.TEMP_CS_IMAGE));
 
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                     }

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivirio.retrofit.ChatBookClass;
+import com.brivirio.single_free.alumnus.BuildConfig;
 import com.brivirio.util.UDefine;
 import com.brivirio.util.Util;
 import com.jijon.util.UJson;
@@ -102,7 +103,7 @@ public class FreeChargeActivity extends BaseActivity implements View.OnClickList
         Hashtable<String, Object> connectFlags = new Hashtable<>();
 
         Tapjoy.setDebugEnabled(false);
-        Tapjoy.connect(getApplicationContext(), "YOUR_TAPJOY_SDK_KEY", connectFlags, new TJConnectListener() {
+        Tapjoy.connect(getApplicationContext(), BuildConfig.TAPJOY_KEY, connectFlags, new TJConnectListener() {
             @Override
             public void onConnectSuccess() {
                 initTJPlaceMent();

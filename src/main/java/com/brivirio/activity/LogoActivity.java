@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brivirio.data.ChapterData;
 import com.brivirio.retrofit.ChatBookClass;
+import com.brivirio.single_free.alumnus.BuildConfig;
 import com.brivirio.util.UDefine;
 import com.brivirio.util.Util;
 import com.brivirio.view.UDialog;
@@ -96,7 +97,7 @@ public class LogoActivity extends BaseActivity implements UDialog.UDialogClickLi
 
         TextView tv_ver = findViewById(R.id.tv_ver);
         //버전 정보 표기
-        tv_ver.setText(UUtil.getString(this, R.string.version, UUtil.getVersionName(this) + "_GOOGLE"));
+        tv_ver.setText(UUtil.getString(this, R.string.version, UUtil.getVersionName(this) + "_" + BuildConfig.MARKET));
 
         ImageView iv_bg = findViewById(R.id.iv_bg);
         Glide.with(this)
@@ -239,7 +240,7 @@ public class LogoActivity extends BaseActivity implements UDialog.UDialogClickLi
 
     private void loadAdMob() {
         findViewById(R.id.pb_loading).setVisibility(View.VISIBLE);
-        if (TextUtils.isEmpty("")) {
+        if (TextUtils.isEmpty(BuildConfig.ADMOB_FULLSCREEN)) {
             goNext(500);
         } else {
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -253,7 +254,7 @@ public class LogoActivity extends BaseActivity implements UDialog.UDialogClickLi
             MobileAds.setRequestConfiguration(configuration);
 
             final InterstitialAd interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId("");
+            interstitialAd.setAdUnitId(BuildConfig.ADMOB_FULLSCREEN);
             interstitialAd.loadAd(new AdRequest.Builder().build());
             interstitialAd.setAdListener(new AdListener() {
                 @Override

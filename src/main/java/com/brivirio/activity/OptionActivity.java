@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivirio.adapter.FlagListAdapter;
 import com.brivirio.data.FlagData;
 import com.brivirio.retrofit.ChatBookClass;
+import com.brivirio.single_free.alumnus.BuildConfig;
 import com.brivirio.util.UDefine;
 import com.brivirio.util.Util;
 import com.brivirio.view.UDialog;
@@ -191,7 +192,7 @@ public class OptionActivity extends BaseActivity implements UDialog.UDialogClick
     private void goWeb(String strLink, String strTitle) {
         String strUrl;
 
-        strUrl = strLink + "?bid=5737";
+        strUrl = strLink + "?bid=" + BuildConfig.BOOK_ID;
 
         goWebView(strUrl, strTitle);
     }
@@ -206,7 +207,7 @@ public class OptionActivity extends BaseActivity implements UDialog.UDialogClick
 
 
     private void sendLeave(int nId) {
-        String strParam = UUtil.getDevicesUUID(this) + ":" + nId + ":5737";
+        String strParam = UUtil.getDevicesUUID(this) + ":" + nId + ":" + BuildConfig.BOOK_ID;
         mClass.sendBasic(UDefine.API_MEMBER_LEAVE, strParam, new ChatBookClass.onComlpetedListener() {
             @Override
             public void onComplete(byte[] data) {

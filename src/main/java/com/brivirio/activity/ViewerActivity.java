@@ -22,6 +22,7 @@ import com.brivirio.data.ChapterData;
 import com.brivirio.data.PageData;
 import com.brivirio.data.VoiceData;
 import com.brivirio.retrofit.ChatBookClass;
+import com.brivirio.single_free.alumnus.BuildConfig;
 import com.brivirio.util.UDefine;
 import com.brivirio.util.Util;
 import com.brivirio.view.UDialog;
@@ -345,7 +346,7 @@ public class ViewerActivity extends BaseActivity implements UDialog.UDialogClick
     private String getResPath(String strName) {
         if (UDefine.isSharedFile(strName))
             return UDefine.SHARED_PATH(this) + Util.getHashCode(strName);
-        return UDefine.RES_PATH(this, "5737") + Util.getHashCode(strName);
+        return UDefine.RES_PATH(this, BuildConfig.BOOK_ID) + Util.getHashCode(strName);
     }
 
     /** Keeps a fetched file where TalkScriptHolder and playSound look for it; false when nothing came. */

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.brivirio.data.FlagData;
+import com.brivirio.single_free.alumnus.BuildConfig;
 import com.jijon.util.UPreferences;
 import com.jijon.util.UUtil;
 import com.secretfriends.chatbook.b5737.R;
@@ -165,10 +166,10 @@ public class UDefine {
                                 .addHeader("Z-BOOKPAL-COMICS-" + "APPVER", UUtil.getVersionName(mContext))
                                 .addHeader("Z-BOOKPAL-COMICS-" + "APPVERCODE", UUtil.getVersionCode(mContext) + "")
                                 .addHeader("Z-BOOKPAL-COMICS-" + "MODEL", android.os.Build.MODEL + "_" + Build.VERSION.RELEASE)
-                                .addHeader("Z-BOOKPAL-COMICS-" + "MARKET", "GOOGLE")
+                                .addHeader("Z-BOOKPAL-COMICS-" + "MARKET", BuildConfig.MARKET)
                                 .addHeader("Z-BOOKPAL-COMICS-" + "DEVICEID", UUtil.getDevicesUUID(mContext))
-                                .addHeader("Z-BOOKPAL-COMICS-" + "BID", "5737")
-                                .addHeader("Z-BOOKPAL-COMICS-" + "PID", "")
+                                .addHeader("Z-BOOKPAL-COMICS-" + "BID", BuildConfig.BOOK_ID)
+                                .addHeader("Z-BOOKPAL-COMICS-" + "PID", BuildConfig.PID)
                                 .addHeader("Z-BOOKPAL-COMICS-" + "PACKAGE", mContext.getPackageName())
                                 .addHeader("Z-BOOKPAL-COMICS-" + "LOCALE", UPreferences.getString(mContext, UUtil.getString(mContext, R.string.pref_device_locale)))
                                 .addHeader("Z-BOOKPAL-COMICS-" + "AID", Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID))

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivirio.data.PageData;
+import com.brivirio.single_free.alumnus.BuildConfig;
 import com.brivirio.util.CustomBitmapPool;
 import com.brivirio.util.UDefine;
 import com.brivirio.util.Util;
@@ -106,7 +107,7 @@ public class TalkScriptHolder extends RecyclerView.ViewHolder {
         // so.
         if(isBg && data.strBg.indexOf(".") > -1)
         {
-            String strImagePath = UDefine.RES_PATH(mContext, "5737") + Util.getHashCode(data.strBg);
+            String strImagePath = UDefine.RES_PATH(mContext, BuildConfig.BOOK_ID) + Util.getHashCode(data.strBg);
             if(UDefine.isSharedFile(data.strBg))
                 strImagePath = UDefine.SHARED_PATH(mContext) + Util.getHashCode(data.strBg);
 
@@ -142,7 +143,7 @@ public class TalkScriptHolder extends RecyclerView.ViewHolder {
                 {
                     if(data.strCter.indexOf(".") > -1)
                     {
-                        String strImagePath = UDefine.RES_PATH(mContext, "5737") + Util.getHashCode(data.strCter);
+                        String strImagePath = UDefine.RES_PATH(mContext, BuildConfig.BOOK_ID) + Util.getHashCode(data.strCter);
                         if(UDefine.isSharedFile(data.strCter))
                             strImagePath = UDefine.SHARED_PATH(mContext) + Util.getHashCode(data.strCter);
 
@@ -286,7 +287,7 @@ public class TalkScriptHolder extends RecyclerView.ViewHolder {
             }
             else if(!TextUtils.isEmpty(data.strCter) && data.strCter.indexOf(".") > -1)
             {
-                String strImagePath = UDefine.RES_PATH(mContext, "5737") + Util.getHashCode(data.strCter);
+                String strImagePath = UDefine.RES_PATH(mContext, BuildConfig.BOOK_ID) + Util.getHashCode(data.strCter);
                 if(UDefine.isSharedFile(data.strCter))
                     strImagePath = UDefine.SHARED_PATH(mContext) + Util.getHashCode(data.strCter);
 
