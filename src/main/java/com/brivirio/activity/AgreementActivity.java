@@ -53,30 +53,30 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
         mClass = new ChatBookClass(this);
 
         isChildAgreenMent = UPreferences.getBoolean(this, getString(R.string.pref_agreement_child), false);
-        lay_child = (RelativeLayout) findViewById(R.id.lay_child);
+        lay_child = findViewById(R.id.lay_child);
         // The guardian section stays hidden until the under-14 box is checked. The listener also
         // fades the label while unchecked.
         lay_child.setVisibility(View.INVISIBLE);
 
-        ll_all = (LinearLayout) findViewById(R.id.ll_all);
-        rl_service = (RelativeLayout) findViewById(R.id.rl_service);
-        rl_presonal = (RelativeLayout) findViewById(R.id.rl_presonal);
-        rl_info = (RelativeLayout) findViewById(R.id.rl_info);
+        ll_all = findViewById(R.id.ll_all);
+        rl_service = findViewById(R.id.rl_service);
+        rl_presonal = findViewById(R.id.rl_presonal);
+        rl_info = findViewById(R.id.rl_info);
         ll_all.setOnClickListener(this);
         rl_service.setOnClickListener(this);
         rl_presonal.setOnClickListener(this);
         rl_info.setOnClickListener(this);
 
-        iv_all_off = (ImageView) findViewById(R.id.iv_all_off);
-        iv_all_on = (ImageView) findViewById(R.id.iv_all_on);
-        iv_service_off = (ImageView) findViewById(R.id.iv_service_off);
-        iv_service_on = (ImageView) findViewById(R.id.iv_service_on);
-        iv_presonal_off = (ImageView) findViewById(R.id.iv_presonal_off);
-        iv_presonal_on = (ImageView) findViewById(R.id.iv_presonal_on);
-        iv_info_off = (ImageView) findViewById(R.id.iv_info_off);
-        iv_info_on = (ImageView) findViewById(R.id.iv_info_on);
+        iv_all_off = findViewById(R.id.iv_all_off);
+        iv_all_on = findViewById(R.id.iv_all_on);
+        iv_service_off = findViewById(R.id.iv_service_off);
+        iv_service_on = findViewById(R.id.iv_service_on);
+        iv_presonal_off = findViewById(R.id.iv_presonal_off);
+        iv_presonal_on = findViewById(R.id.iv_presonal_on);
+        iv_info_off = findViewById(R.id.iv_info_off);
+        iv_info_on = findViewById(R.id.iv_info_on);
 
-        cb_child = (CheckBox) findViewById(R.id.cb_child);
+        cb_child = findViewById(R.id.cb_child);
         cb_child.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

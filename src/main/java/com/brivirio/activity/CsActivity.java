@@ -51,12 +51,12 @@ public class CsActivity extends BaseActivity implements UDialog.UDialogClickList
         mUDialog = new UDialog(this, true);
         mUDialog.setUDialogClickListener(this);
 
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_email = (EditText) findViewById(R.id.et_email);
-        et_text = (EditText) findViewById(R.id.et_text);
+        et_name = findViewById(R.id.et_name);
+        et_phone = findViewById(R.id.et_phone);
+        et_email = findViewById(R.id.et_email);
+        et_text = findViewById(R.id.et_text);
 
-        iv_photo = (ImageView) findViewById(R.id.iv_photo);
+        iv_photo = findViewById(R.id.iv_photo);
         iv_photo.setImageResource(R.drawable.ic_add_box_black_24dp);
     }
 
@@ -256,7 +256,7 @@ public class CsActivity extends BaseActivity implements UDialog.UDialogClickList
                             // when no bitmap comes back is the image at fileUri re-read and saved
                             // as PNG bytes under the cs_thumb.jpg name. A null intent lands in the
                             // catch and shows the error toast.
-                            Bitmap thumbnail = extras.get("data") == null ? null : (Bitmap) extras.get("data");
+                            Bitmap thumbnail = (Bitmap) extras.get("data");
                             if (thumbnail == null) {
                                 Bitmap bit = MediaStore.Images.Media.getBitmap(getContentResolver(), fileUri);
                                 // isImageAdd becomes true only after a preview has been loaded
@@ -297,7 +297,7 @@ public class CsActivity extends BaseActivity implements UDialog.UDialogClickList
                 // nothing. On N and later the shot is written to cs_thumb.jpg, and the camera
                 // result then hands the returned data URI, possibly null, to crop.
                 if (UUtil.isSdCardMounted()) {
-                    Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -96,11 +96,11 @@ public class OptionActivity extends BaseActivity implements UDialog.UDialogClick
     }
 
     private void initDisplay() {
-        TextView tvDeviceID = (TextView) findViewById(R.id.tv_device_id);
+        TextView tvDeviceID = findViewById(R.id.tv_device_id);
         tvDeviceID.setText(getString(R.string.option_device_id, UUtil.getDevicesUUID(this)));
-        rg_vib = (RadioGroup) findViewById(R.id.rg_vib);
-        rg_sound = (RadioGroup) findViewById(R.id.rg_sound);
-        rg_push = (RadioGroup) findViewById(R.id.rg_push);
+        rg_vib = findViewById(R.id.rg_vib);
+        rg_sound = findViewById(R.id.rg_sound);
+        rg_push = findViewById(R.id.rg_push);
         rg_vib.setOnCheckedChangeListener(this);
         rg_sound.setOnCheckedChangeListener(this);
         rg_push.setOnCheckedChangeListener(this);
@@ -121,20 +121,20 @@ public class OptionActivity extends BaseActivity implements UDialog.UDialogClick
         String locale = UPreferences.getString(this, getString(R.string.pref_device_locale));
 
         if (!locale.equals("KR")) {
-            RelativeLayout lay_service = (RelativeLayout) findViewById(R.id.lay_service);
-            RelativeLayout lay_agreement = (RelativeLayout) findViewById(R.id.lay_ageement);
+            RelativeLayout lay_service = findViewById(R.id.lay_service);
+            RelativeLayout lay_agreement = findViewById(R.id.lay_ageement);
             lay_service.setVisibility(View.GONE);
             lay_agreement.setVisibility(View.GONE);
         }
 
-        tvDeviceidCopy = (TextView) findViewById(R.id.tv_deviceid_copy);
+        tvDeviceidCopy = findViewById(R.id.tv_deviceid_copy);
 
-        ll_flag_choice = (LinearLayout) findViewById(R.id.ll_flag_choice);
+        ll_flag_choice = findViewById(R.id.ll_flag_choice);
         ll_flag_choice.setVisibility(View.GONE);
 
         List<FlagData> flagDatas = UDefine.getFlagData(this);
 
-        rv_flag = (RecyclerView) findViewById(R.id.rv_flag);
+        rv_flag = findViewById(R.id.rv_flag);
         ll_flag_choice.setVisibility(View.VISIBLE);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
         rv_flag.setLayoutManager(gridLayoutManager);
@@ -232,7 +232,7 @@ public class OptionActivity extends BaseActivity implements UDialog.UDialogClick
     }
 
     private void setClipBoard(boolean isToast) {
-        ClipboardManager clipboardManager = (ClipboardManager) this.getSystemService(this.CLIPBOARD_SERVICE);
+        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         String strText = "";
         if (clipboardManager.hasPrimaryClip()) {
             ClipDescription description = clipboardManager.getPrimaryClipDescription();
@@ -338,13 +338,11 @@ public class OptionActivity extends BaseActivity implements UDialog.UDialogClick
             } catch (Exception e) {
             }
 
-            JSONObject jResult;
-            jResult = new JSONObject(strParam);
+            JSONObject jResult = new JSONObject(strParam);
 
             if (nMode == UDefine.API_MEMBER_LEAVE) {
                 try {
                     String strState = UJson.getString(jResult, "state", "error");
-                    UJson.getInt(jResult, "type", 0);
                     if (strState.equals("success")) {
                         if (UFile.isMounted())
                             UFile.deleteFile(new File(getExternalFilesDir(null).getPath()));
@@ -372,7 +370,7 @@ public class OptionActivity extends BaseActivity implements UDialog.UDialogClick
             UPreferences.setBoolean(this, getString(R.string.pref_select_flag), true);
             String curLocale = UPreferences.getString(this, getString(R.string.pref_device_locale));
             if (!strLocale.equals(curLocale)) {
-                UPreferences.setString(OptionActivity.this, OptionActivity.this.getString(R.string.pref_device_locale), strLocale);
+                UPreferences.setString(this, getString(R.string.pref_device_locale), strLocale);
                 nResultMode = UDefine.RESULT_FLAG;
                 finish();
             }

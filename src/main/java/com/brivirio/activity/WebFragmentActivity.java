@@ -52,7 +52,7 @@ public class WebFragmentActivity extends BaseActivity {
 
         setContentView(R.layout.activity_popup_guide);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(strTopTitle);
 
         selectFragment(0);

@@ -39,8 +39,7 @@ public class AppLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The item width is converted from dp to px here, so the holder receives pixels. Inflating
         // with a null parent leaves sizing to the holder's own layout params.
-        RecyclerView.ViewHolder holder = new AppLinkHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_applink, null), UUtil.getDptoPx(mContext, nItemWidthDpi));
-        return holder;
+        return new AppLinkHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_applink, null), UUtil.getDptoPx(mContext, nItemWidthDpi));
     }
 
     @Override

@@ -142,7 +142,7 @@ public class UDialogAppLink extends Dialog implements View.OnClickListener, Dial
 
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.udialog_applink, null);
-        rl_bg = (RelativeLayout) view.findViewById(R.id.rl_bg);
+        rl_bg = view.findViewById(R.id.rl_bg);
         // Three items or fewer fill a single row of the three-column grid, so the height shrinks
         // to 80%; for example, 448 dp becomes 358 dp.
         if (mItemList.size() < 4) {
@@ -150,7 +150,7 @@ public class UDialogAppLink extends Dialog implements View.OnClickListener, Dial
         }
         rl_bg.setLayoutParams(new LinearLayout.LayoutParams(UUtil.getDptoPx(mContext, nWidthDpi), UUtil.getDptoPx(mContext, nHeightDpi)));
 
-        iv_banner = (ImageView) view.findViewById(R.id.iv_banner);
+        iv_banner = view.findViewById(R.id.iv_banner);
         if (mBanner != null && !TextUtils.isEmpty(mBanner.strThumbPath)) {
             Glide.with(mContext).load(mBanner.strThumbPath).into(iv_banner);
         }
@@ -166,13 +166,13 @@ public class UDialogAppLink extends Dialog implements View.OnClickListener, Dial
         });
 
 
-        tv_yes = (TextView) view.findViewById(R.id.dialog_yes);
-        tv_no = (TextView) view.findViewById(R.id.dialog_no);
+        tv_yes = view.findViewById(R.id.dialog_yes);
+        tv_no = view.findViewById(R.id.dialog_no);
 
         tv_yes.setOnClickListener(this);
         tv_no.setOnClickListener(this);
 
-        rv_applink = (RecyclerView) view.findViewById(R.id.rv_app);
+        rv_applink = view.findViewById(R.id.rv_app);
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, 3);
         rv_applink.setLayoutManager(layoutManager);
         rv_applink.setHasFixedSize(true);

@@ -39,14 +39,12 @@ public class MainActivity extends BaseActivity {
         // Defaults to true, so a missing preference counts as a first run.
         boolean isfirst = UPreferences.getBoolean(this, getString(R.string.pref_authority_first), true);
 
-        ImageView iv_background = (ImageView)findViewById(R.id.iv_background);
+        ImageView iv_background = findViewById(R.id.iv_background);
         Glide.with(this).load(R.drawable.story_intro).dontAnimate().into(iv_background);
-
-        int SDKVersion = Build.VERSION.SDK_INT;
 
         // Runtime permissions exist only from API 23 (M). Below that they are granted at install
         // and no check is made.
-        if (SDKVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isfirst) {
                 Intent intent = new Intent(this, AuthorityActivity.class);
                 startActivityForResult(intent, UDefine.ACTIVITY_RESULT_APP_AUTH);
@@ -142,8 +140,7 @@ public class MainActivity extends BaseActivity {
                 // Any result other than RESULT_OK, back press included, shows the reject toast and
                 // closes the activity.
                 if (resultCode == Activity.RESULT_OK) {
-                    int SDKVersion = Build.VERSION.SDK_INT;
-                    if (SDKVersion >= Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         reg_Premissions();
                     } else {
                         NextActivity();

@@ -191,9 +191,7 @@ public class AdNativeControl
 		
 		for(UnifiedNativeAd ad : mNativeAdList){
 			if(ad != null)
-				if(ad instanceof UnifiedNativeAd){
-					ad.destroy();
-				}
+				ad.destroy();
 		}
 	}
 	

@@ -145,9 +145,7 @@ public class Util {
     }
 
     public static String getHashCode(String strInput){
-        String strHashKey = strInput;
-        String hashKey = String.valueOf(strHashKey.replace("free_", "").hashCode());
-        return hashKey;
+        return String.valueOf(strInput.replace("free_", "").hashCode());
     }
 
     public static String getUrlString(String strInput){
@@ -184,10 +182,10 @@ public class Util {
             }
             View layout = mActivity.getLayoutInflater().inflate(R.layout.custom_toast, (ViewGroup) mActivity.findViewById(R.id.ll_custom_toast));
 
-            LinearLayout llToast = (LinearLayout) layout.findViewById(R.id.ll_custom_toast);
+            LinearLayout llToast = layout.findViewById(R.id.ll_custom_toast);
             llToast.setBackgroundResource(R.drawable.round_rect_shape_customtoast);
 
-            TextView tvCustomToast = (TextView) layout.findViewById(R.id.tv_custom_toast);
+            TextView tvCustomToast = layout.findViewById(R.id.tv_custom_toast);
             tvCustomToast.setText(UUtil.fromHtml(strReplaceString));
 
             Toast toast = new Toast(mActivity);

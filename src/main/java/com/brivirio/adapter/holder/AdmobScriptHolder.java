@@ -45,10 +45,10 @@ public class AdmobScriptHolder extends RecyclerView.ViewHolder {
         mView = v;
         mGlide = rm;
 
-        fl_admob = (FrameLayout) v.findViewById(R.id.fl_adview);
-        iv_cter = (ImageView)v.findViewById(R.id.iv_cter);
-        tv_cter_name = (TextView)v.findViewById(R.id.tv_cter_name);
-        tv_cter = (TextView)v.findViewById(R.id.tv_cter);
+        fl_admob = v.findViewById(R.id.fl_adview);
+        iv_cter = v.findViewById(R.id.iv_cter);
+        tv_cter_name = v.findViewById(R.id.tv_cter_name);
+        tv_cter = v.findViewById(R.id.tv_cter);
     }
 
     public void setDisplay(Activity mActivity, Context ct, PageData data, AdNativeControl ac, int nIndex) {

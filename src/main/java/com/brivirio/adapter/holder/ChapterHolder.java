@@ -39,23 +39,23 @@ public class ChapterHolder extends RecyclerView.ViewHolder {
 
         v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        lay_chapter = (RelativeLayout)v.findViewById(R.id.lay_chapter);
+        lay_chapter = v.findViewById(R.id.lay_chapter);
 
-        rl_tel = (RelativeLayout)v.findViewById(R.id.rl_tel);
-        rl_voice = (RelativeLayout)v.findViewById(R.id.rl_voice);
-        rl_asmr = (RelativeLayout)v.findViewById(R.id.rl_asmr);
-        rl_adtel = (RelativeLayout)v.findViewById(R.id.rl_adtel);
-        rl_advoice = (RelativeLayout)v.findViewById(R.id.rl_advoice);
-        rl_adasmr = (RelativeLayout)v.findViewById(R.id.rl_adasmr);
-        rl_lock = (RelativeLayout)v.findViewById(R.id.rl_lock);
-        tv_number = (TextView)v.findViewById(R.id.tv_number);
-        tv_hyphen = (TextView)v.findViewById(R.id.tv_hyphen);
-        tv_title = (TextView)v.findViewById(R.id.tv_title);
-        tv_timer = (TextView)v.findViewById(R.id.tv_timer);
+        rl_tel = v.findViewById(R.id.rl_tel);
+        rl_voice = v.findViewById(R.id.rl_voice);
+        rl_asmr = v.findViewById(R.id.rl_asmr);
+        rl_adtel = v.findViewById(R.id.rl_adtel);
+        rl_advoice = v.findViewById(R.id.rl_advoice);
+        rl_adasmr = v.findViewById(R.id.rl_adasmr);
+        rl_lock = v.findViewById(R.id.rl_lock);
+        tv_number = v.findViewById(R.id.tv_number);
+        tv_hyphen = v.findViewById(R.id.tv_hyphen);
+        tv_title = v.findViewById(R.id.tv_title);
+        tv_timer = v.findViewById(R.id.tv_timer);
 
-        iv_adult = (ImageView)v.findViewById(R.id.iv_adult);
-        iv_lock = (ImageView)v.findViewById(R.id.iv_lock);
-        iv_unlock = (ImageView)v.findViewById(R.id.iv_unlock);
+        iv_adult = v.findViewById(R.id.iv_adult);
+        iv_lock = v.findViewById(R.id.iv_lock);
+        iv_unlock = v.findViewById(R.id.iv_unlock);
     }
 
     public void setDisplay(ViewerActivity mActivity, Context ct, ChapterData data, int nIndex) {

@@ -32,9 +32,9 @@ public class FlagHolder extends RecyclerView.ViewHolder {
 
         v.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-        tv_flag = (TextView)v.findViewById(R.id.tv_flag);
-        iv_flag = (ImageView)v.findViewById(R.id.iv_flag);
-        iv_check = (ImageView)v.findViewById(R.id.iv_check);
+        tv_flag = v.findViewById(R.id.tv_flag);
+        iv_flag = v.findViewById(R.id.iv_flag);
+        iv_check = v.findViewById(R.id.iv_check);
     }
 
     public void setDisplay(Context ct, FlagData data) {

@@ -19,7 +19,7 @@ public class LastScriptHolder extends RecyclerView.ViewHolder {
 
         mView = v;
 
-        tv_last = (TextView)v.findViewById(R.id.tv_last);
+        tv_last = v.findViewById(R.id.tv_last);
     }
 
     /**

@@ -63,29 +63,29 @@ public class TalkScriptHolder extends RecyclerView.ViewHolder {
 
         mGlide = rm;
 
-        rl_bg = (RelativeLayout)v.findViewById(R.id.lay_bg);
+        rl_bg = v.findViewById(R.id.lay_bg);
 
-        rl_my = (RelativeLayout) v.findViewById(R.id.lay_my);
-        rl_cter = (RelativeLayout) v.findViewById(R.id.lay_cter);
-        rl_lock = (RelativeLayout) v.findViewById(R.id.rl_lock);
-        lay_cter_bubble = (LinearLayout) v.findViewById(R.id.lay_cter_bubble);
-        rl_help = (RelativeLayout) v.findViewById(R.id.lay_help);
-        rl_record = (RelativeLayout) v.findViewById(R.id.rl_record);
+        rl_my = v.findViewById(R.id.lay_my);
+        rl_cter = v.findViewById(R.id.lay_cter);
+        rl_lock = v.findViewById(R.id.rl_lock);
+        lay_cter_bubble = v.findViewById(R.id.lay_cter_bubble);
+        rl_help = v.findViewById(R.id.lay_help);
+        rl_record = v.findViewById(R.id.rl_record);
 
-        iv_bg = (ImageView)v.findViewById(R.id.iv_bg);
+        iv_bg = v.findViewById(R.id.iv_bg);
 
-        iv_cter = (ImageView) v.findViewById(R.id.iv_cter);
-        iv_record = (ImageView) v.findViewById(R.id.iv_record);
-        iv_tel = (ImageView) v.findViewById(R.id.iv_tel);
-        iv_voice = (ImageView) v.findViewById(R.id.iv_voice);
-        iv_asmr = (ImageView) v.findViewById(R.id.iv_asmr);
-        iv_adult = (ImageView) v.findViewById(R.id.iv_adult);
+        iv_cter = v.findViewById(R.id.iv_cter);
+        iv_record = v.findViewById(R.id.iv_record);
+        iv_tel = v.findViewById(R.id.iv_tel);
+        iv_voice = v.findViewById(R.id.iv_voice);
+        iv_asmr = v.findViewById(R.id.iv_asmr);
+        iv_adult = v.findViewById(R.id.iv_adult);
 
-        tv_my_talk = (TextView) v.findViewById(R.id.tv_my);
-        tv_cter_name = (TextView) v.findViewById(R.id.tv_cter_name);
-        tv_cter_talk = (TextView) v.findViewById(R.id.tv_cter);
+        tv_my_talk = v.findViewById(R.id.tv_my);
+        tv_cter_name = v.findViewById(R.id.tv_cter_name);
+        tv_cter_talk = v.findViewById(R.id.tv_cter);
 
-        tv_help = (TextView) v.findViewById(R.id.tv_help);
+        tv_help = v.findViewById(R.id.tv_help);
 
         n10dp = UUtil.getDptoPx(ct, 10);
         n50dp = UUtil.getDptoPx(ct, 50);
@@ -152,8 +152,7 @@ public class TalkScriptHolder extends RecyclerView.ViewHolder {
 
                     if(!TextUtils.isEmpty(data.strSound))
                     {
-                        Context ct = mContext;
-                        if(UPreferences.getBoolean(ct, ct.getString(R.string.pref_fullvoice), false))
+                        if(UPreferences.getBoolean(mContext, mContext.getString(R.string.pref_fullvoice), false))
                         {
                             // Sounds starting with "ee" never show the record control or the lock.
                             rl_record.setVisibility(data.strSound.indexOf("ee") == 0 ? View.GONE : View.VISIBLE);
@@ -166,24 +165,21 @@ public class TalkScriptHolder extends RecyclerView.ViewHolder {
                             }
                             else
                             {
-                                ct = mContext;
-
-                                if(UPreferences.getBoolean(ct, ct.getString(R.string.pref_charge_buyinapp, "FULLVOICE")))
+                                if(UPreferences.getBoolean(mContext, mContext.getString(R.string.pref_charge_buyinapp, "FULLVOICE")))
                                 {
                                     isVoice = true;
                                 }
 
-                                if(UPreferences.getBoolean(ct, ct.getString(R.string.pref_charge_buyinapp, "PACKAGE"), false))
+                                if(UPreferences.getBoolean(mContext, mContext.getString(R.string.pref_charge_buyinapp, "PACKAGE"), false))
                                 {
                                     isVoice = true;
                                 }
                             }
 
-                            ct = mContext;
                             // A clip is playable only when pref_voice is on and the clip is free
                             // or FULLVOICE or PACKAGE was bought. Otherwise the lock replaces the
                             // record control, except for "ee" sounds.
-                            if(UPreferences.getBoolean(ct, ct.getString(R.string.pref_voice)) && isVoice)
+                            if(UPreferences.getBoolean(mContext, mContext.getString(R.string.pref_voice)) && isVoice)
                             {
                                 iv_record.setVisibility(View.VISIBLE);
                             }

@@ -33,12 +33,12 @@ public class VoiceHolder extends RecyclerView.ViewHolder {
 
         v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        lay_voice = (RelativeLayout)v.findViewById(R.id.lay_voice);
+        lay_voice = v.findViewById(R.id.lay_voice);
 
-        tv_title = (TextView)v.findViewById(R.id.tv_title);
+        tv_title = v.findViewById(R.id.tv_title);
 
-        iv_play = (ImageView)v.findViewById(R.id.iv_play);
-        iv_lock = (ImageView)v.findViewById(R.id.iv_lock);
+        iv_play = v.findViewById(R.id.iv_play);
+        iv_lock = v.findViewById(R.id.iv_lock);
     }
 
     public void setDisplay(Context ct, VoiceData data) {
