@@ -19,7 +19,7 @@ public class WebFragmentActivity extends BaseActivity {
     private String strStart = "";
 
 
-    private FragmentWebViewer mFragmentPlayer;
+    private FragmentWebViewer mFragmentWebViewer;
 
     private boolean isAuth;
 
@@ -60,7 +60,7 @@ public class WebFragmentActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        mFragmentPlayer.finish();
+        mFragmentWebViewer.finish();
 
 
         super.finish();
@@ -69,7 +69,7 @@ public class WebFragmentActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (mFragmentPlayer == null || !mFragmentPlayer.isBackUrl())
+        if (mFragmentWebViewer == null || !mFragmentWebViewer.isBackUrl())
             super.onBackPressed();
     }
 
@@ -89,19 +89,19 @@ public class WebFragmentActivity extends BaseActivity {
 
         FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
 
-        mFragmentPlayer = null;
+        mFragmentWebViewer = null;
 
         UDebug.debug(TAG, "position  :  " + position);
         if (position == 0) {
-            UDebug.debug(TAG, "mFragmentPlayer  :  " + mFragmentPlayer);
-            if (mFragmentPlayer == null) {
-                UDebug.debug(TAG, "new FragmentPlayer()");
+            UDebug.debug(TAG, "mFragmentWebViewer  :  " + mFragmentWebViewer);
+            if (mFragmentWebViewer == null) {
+                UDebug.debug(TAG, "new FragmentWebViewer()");
 
-                mFragmentPlayer = new FragmentWebViewer();
+                mFragmentWebViewer = new FragmentWebViewer();
                 if (!TextUtils.isEmpty(strStart))
-                    mFragmentPlayer.startUrl(strStart);
+                    mFragmentWebViewer.startUrl(strStart);
             }
-            tran.replace(R.id.lay_content, mFragmentPlayer);
+            tran.replace(R.id.lay_content, mFragmentWebViewer);
         }
         tran.commitAllowingStateLoss();
     }

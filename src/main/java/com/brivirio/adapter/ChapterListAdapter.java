@@ -114,11 +114,11 @@ public class ChapterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void setChapterID(int nChapterID) {
         if(mlist != null) {
-            for(ChapterData mBarList : mlist) {
-                if(mBarList.nChapterID == nChapterID)
-                    mBarList.isLook = true;
+            for(ChapterData info : mlist) {
+                if(info.nChapterID == nChapterID)
+                    info.isLook = true;
                 else
-                    mBarList.isLook = false;
+                    info.isLook = false;
             }
         }
     }

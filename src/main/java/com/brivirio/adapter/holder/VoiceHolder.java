@@ -42,15 +42,15 @@ public class VoiceHolder extends RecyclerView.ViewHolder {
     }
 
     public void setDisplay(Context ct, VoiceData data) {
-        boolean isVivitJin = false;
+        boolean isBuy = false;
         // The purchase key is pref_charge_buyinapp formatted with data.strType, so each clip type
         // has its own flag; both lookups default to false.
         if(UPreferences.getBoolean(ct, ct.getString(R.string.pref_charge_buyinapp, data.strType), false) || UPreferences.getBoolean(ct, ct.getString(R.string.pref_charge_buyinapp, "PACKAGE"), false))
         {
-            isVivitJin = true;
+            isBuy = true;
         }
 
-        iv_lock.setVisibility(isVivitJin ? View.GONE : View.VISIBLE);
+        iv_lock.setVisibility(isBuy ? View.GONE : View.VISIBLE);
 
         tv_title.setText(data.strTitle);
 
