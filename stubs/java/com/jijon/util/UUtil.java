@@ -76,7 +76,7 @@ public class UUtil {
     public static int getVersionCode(Context ctx) {
         try {
             PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return (int) info.getLongVersionCode();
             }
             return info.versionCode;
@@ -118,7 +118,7 @@ public class UUtil {
     @SuppressWarnings("deprecation")
     public static Spanned fromHtml(String s) {
         String html = s == null ? "" : s;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         }
         return Html.fromHtml(html);

@@ -20,18 +20,17 @@ public class AppLinkHolder extends RecyclerView.ViewHolder {
     private TextView tv_title;
 
     /**
-     * Despite its name, nItemWidthDpi arrives in pixels; the adapter converts it before
-     * constructing.
+     * nItemWidthPx is in pixels; the adapter converts it from dp before constructing.
      */
-    public AppLinkHolder(View row, int nItemWidthDpi) {
+    public AppLinkHolder(View row, int nItemWidthPx) {
         super(row);
         mView = row;
         row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         tv_title = mView.findViewById(R.id.tv_title);
         iv_icon = mView.findViewById(R.id.iv_icon);
-        tv_title.setLayoutParams(new LinearLayout.LayoutParams(nItemWidthDpi, LinearLayout.LayoutParams.WRAP_CONTENT));
+        tv_title.setLayoutParams(new LinearLayout.LayoutParams(nItemWidthPx, LinearLayout.LayoutParams.WRAP_CONTENT));
         // The icon is square, so each cell's image is as tall as the column is wide.
-        iv_icon.setLayoutParams(new LinearLayout.LayoutParams(nItemWidthDpi, nItemWidthDpi));
+        iv_icon.setLayoutParams(new LinearLayout.LayoutParams(nItemWidthPx, nItemWidthPx));
     }
 
     public void setDisplay(Activity activity, AppLinkData info) {

@@ -175,7 +175,7 @@ public class Util {
             strReplaceString = strReplaceString.replaceAll("\n", "<br/>");
 
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 params.type = WindowManager.LayoutParams.TYPE_PHONE;
             } else {
                 params.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -200,7 +200,7 @@ public class Util {
             toast.setDuration(nLength);
             toast.setView(layout);
             if(bToastShow) {
-                if(Build.VERSION.SDK_INT < 24 ) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     toast.show();
                 } else {
                     new UToast().showToast(toast);
